@@ -71,7 +71,7 @@ public class NetworkUtil {
             // Only scheme, authority and path are copied, so any query or fragment already in url
             // is dropped. The path is passed on still decoded, and the Uri.Builder re-encodes it.
             builder.scheme(uri.getScheme());
-            builder.authority(uri.getAuthority());
+            builder.encodedAuthority(uri.getRawAuthority());
             builder.path(uri.getPath());
             for (Map.Entry<String, String> entry : queryParameters.entrySet()) {
                 builder.appendQueryParameter(entry.getKey(), entry.getValue());

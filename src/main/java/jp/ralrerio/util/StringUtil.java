@@ -11,7 +11,7 @@ public class StringUtil {
     public static String trim(String str) {
         // Covers ASCII blanks, the full-width space, NUL and vertical tab. Each character in the
         // class is one regex alternative.
-        final String blankRegex = "[ 　\\t\\n\\r\\0\\v]"; // 半角スペース、全角スペース、tab、改行などの空白文字
+        final String blankRegex = "[ 　\\t\\n\\r\\x00\\v]"; // 半角スペース、全角スペース、tab、改行などの空白文字
         return trim(str, blankRegex);
     }
     
