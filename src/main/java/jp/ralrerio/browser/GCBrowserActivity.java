@@ -12,8 +12,8 @@ import jp.ralrerio.util.NetworkUtil;
 import jp.ralrerio.util.StringUtil;
 
 /**
- * ゲーム画面(起動画面)<br>
- * 設定ボタンから設定画面を開く。
+ * ゲーム画面(起動画面)の代役<br>
+ * ゲーム本体は含まず、設定ボタンから設定画面を開くのみ。
  */
 public class GCBrowserActivity extends Activity implements View.OnClickListener {
 

@@ -121,7 +121,9 @@ public class BrowserFlowTest {
 
     @Test
     public void inAppBrowserLoadsUrlReturnsAndFreesWebView() {
-        Intent intent = click(openSettings(), "streaming_preference_faq");
+        BrowserPreferenceActivity first = openSettings();
+        CharSequence shownId = first.findPreference("streaming_preference_user_information").getSummary();
+        Intent intent = click(first, "streaming_preference_faq");
         ActivityController<WebViewContainerActivity> controller = Robolectric.buildActivity(WebViewContainerActivity.class, intent).setup();
         WebViewContainerActivity browser = controller.get();
         WebView webView = (WebView) browser.findViewById(R.id.web_view);
@@ -131,7 +133,7 @@ public class BrowserFlowTest {
         Intent back = shadowOf(browser).getNextStartedActivity();
         assertTrue(browser.isFinishing());
         BrowserPreferenceActivity settings = Robolectric.buildActivity(BrowserPreferenceActivity.class, back).setup().get();
-        assertEquals(userId().substring(0, 4), settings.findPreference("streaming_preference_user_information").getSummary().toString().substring(0, 4));
+        assertEquals(shownId, settings.findPreference("streaming_preference_user_information").getSummary());
 
         controller.destroy();
         assertNull(webView.getParent());
