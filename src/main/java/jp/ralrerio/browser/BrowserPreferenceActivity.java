@@ -142,9 +142,8 @@ public class BrowserPreferenceActivity extends PreferenceActivity implements Vie
         Time time_of_now_day = new Time();
         time_of_now_day.setToNow();
         Calendar time_now_day = Calendar.getInstance();
-        // Time.month is zero-based like Calendar, so adding one moves the date a month ahead; the
-        // comparison with the end date below sees a date one month later than the clock.
-        time_now_day.set(time_of_now_day.year, time_of_now_day.month+1, time_of_now_day.monthDay, time_of_now_day.hour, time_of_now_day.minute, time_of_now_day.second);
+        // Time.month is zero-based like Calendar, so it is passed on unchanged.
+        time_now_day.set(time_of_now_day.year, time_of_now_day.month, time_of_now_day.monthDay, time_of_now_day.hour, time_of_now_day.minute, time_of_now_day.second);
         // キャンペーン終了日時を設定
         Calendar finish_day6_new = Calendar.getInstance();
         // Calendar months are zero-based, so 10 here is the eleventh month; seconds are zeroed but

@@ -27,7 +27,7 @@ public class DeviceInfo {
     private static DeviceLibConfiguration mDeviceConf;
     private static DeviceConfigurationList mDeviceConfList = null;
 
-    private static boolean isDownloadDone = false;
+    private static volatile boolean isDownloadDone = false;
 
     public static String getPhoneNumber() {
         TelephonyManager tMgr = (TelephonyManager) SharedApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);

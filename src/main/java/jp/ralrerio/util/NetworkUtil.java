@@ -31,9 +31,9 @@ public class NetworkUtil {
     			(ConnectivityManager)SharedApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
     		boolean result = false;
     		// The active network is looked up a second time here, so a change between the two
-    		// calls only yields false, never a null dereference.
+    		// calls only yields false; the state read is that of the first lookup, never a null.
     		if (netInfo != null && conMan != null && conMan.getActiveNetworkInfo() != null) {
-	        result = conMan.getActiveNetworkInfo().isConnected();
+	        result = netInfo.isConnected();
     		}
         return result;
     }

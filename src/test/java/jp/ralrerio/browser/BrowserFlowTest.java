@@ -1,6 +1,7 @@
 package jp.ralrerio.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +102,9 @@ public class BrowserFlowTest {
         // Robolectric's clock starts in 1970, inside the period.
         Intent intent = click(openSettings(), "browser_preference_campain");
         assertEquals(String.format(WebViewContainerActivity.URL_CAMPAIN, userId()), intent.getStringExtra("intent_key_open_url"));
+
+        SystemClock.setCurrentTimeMillis(1476921600000L); // 2016-10-20, the last month of the period
+        assertNotNull(openSettings().findPreference("browser_preference_campain"));
 
         SystemClock.setCurrentTimeMillis(1767225600000L); // 2026-01-01
         assertNull(openSettings().findPreference("browser_preference_campain"));
