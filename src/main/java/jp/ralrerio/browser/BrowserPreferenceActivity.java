@@ -146,9 +146,8 @@ public class BrowserPreferenceActivity extends PreferenceActivity implements Vie
         time_now_day.set(time_of_now_day.year, time_of_now_day.month, time_of_now_day.monthDay, time_of_now_day.hour, time_of_now_day.minute, time_of_now_day.second);
         // キャンペーン終了日時を設定
         Calendar finish_day6_new = Calendar.getInstance();
-        // Calendar months are zero-based, so 10 here is the eleventh month; seconds are zeroed but
-        // milliseconds keep the current value.
-        finish_day6_new.set(2016, 10, 6, 0, 0, 0);
+        // Seconds are zeroed but milliseconds keep the current value.
+        finish_day6_new.set(2016, Calendar.NOVEMBER, 6, 0, 0, 0);
 
         // Only inside the period does the campaign key enter the link map, so only then does the
         // click-listener loop below bind it; outside it the preference is removed from the
