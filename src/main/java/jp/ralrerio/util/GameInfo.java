@@ -2,7 +2,7 @@ package jp.ralrerio.util;
 
 public class GameInfo {
 
-    private static DeviceConfigurationList mDeviceConfList = null; 
+    private static GameConfigurationList mGameConfList = null; 
 
     private static GameConfiguration[] mGameConf;
 
@@ -20,9 +20,9 @@ public class GameInfo {
      */
     public static void init(){
         // The table is built once and then reused. mGameConf is assigned only from inside the
-        // DeviceConfigurationList constructor, so it stays null until init() runs.
-        if (null == mDeviceConfList) {
-            mDeviceConfList = new DeviceConfigurationList();
+        // GameConfigurationList constructor, so it stays null until init() runs.
+        if (null == mGameConfList) {
+            mGameConfList = new GameConfigurationList();
         }
     }
 
@@ -50,9 +50,9 @@ public class GameInfo {
     /**
      * ゲーム名とアスペクト比との紐付け
      */
-    private static class DeviceConfigurationList
+    private static class GameConfigurationList
     {
-        DeviceConfigurationList()
+        GameConfigurationList()
         {
             // Building this object fills the shared static table as a side effect. Each entry
             // pairs a game name with its aspect value, which is 0 or 1 here.
